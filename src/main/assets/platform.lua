@@ -1,0 +1,2 @@
+-- channel settings read by FileUtils.getPlatformString
+ZQB_AD = "bd10001"

@@ -1,0 +1,2 @@
+-- version settings read by FileUtils.getConfigString
+VERSION = "1.0.0"

@@ -1,0 +1,8 @@
+package com.lanmera.common.utils;
+
+public interface HttpVisitorListener {
+
+	public void onResponse(String response);
+
+	public void onCancelled();
+}

@@ -1,0 +1,25 @@
+package com.lanmera.common.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.xingchen.xgame.Globals;
+
+/**
+ * Names the device's active connection for the engine.
+ */
+public class NetUpdateManager {
+
+	public static final String NET_NONE = "none";
+
+	public static String getNetType() {
+		ConnectivityManager manager = (ConnectivityManager) Globals.getContext()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = manager.getActiveNetworkInfo();
+		if (info == null || !info.isConnected()) {
+			return NET_NONE;
+		}
+		return info.getTypeName().toLowerCase();
+	}
+}

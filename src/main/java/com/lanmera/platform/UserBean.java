@@ -1,0 +1,7 @@
+package com.lanmera.platform;
+
+/**
+ * The Reyun user held by ReyunManager; nothing reads its fields yet.
+ */
+public class UserBean {
+}
