@@ -17,6 +17,7 @@ import java.util.Map;
 public class GameServer {
 
 	private static HttpServer sServer;
+	private static int sOrders = 0;
 
 	/** The last request's path and query, as it came. */
 	public static volatile String lastRequest;
@@ -72,6 +73,14 @@ public class GameServer {
 			} else {
 				text = "{\"result\":\"success\",\"data\":{\"accountid\":\"acc" + hex(token)
 						+ "\",\"session_id\":\"sess" + hex(token + p.get("timestamp")) + "\"}}";
+			}
+		} else if (path.equals("/charge.php/charge/create")) {
+			String player = p.get("playerId");
+			String server = p.get("serverId");
+			if (player == null || player.isEmpty() || server == null || server.isEmpty()) {
+				text = "{\"flag\":\"fail\"}";
+			} else {
+				text = "{\"flag\":\"success\",\"orderid\":\"" + server + "-" + player + "-" + (++sOrders) + "\"}";
 			}
 		}
 		return text == null ? null : text.getBytes("UTF-8");
