@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import com.lanmera.common.utils.FileUtils;
+import com.xingchen.xgame.Globals;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -161,7 +162,7 @@ public class ServiceCommon {
 	}
 
 	/**
-	 * mContext is never assigned in this class, so it must be non-null before this runs.
+	 * The alarm is set through the running game's context, so the game must have started.
 	 */
 	public static void twoDaysOfflinePush() {
 		String nextDate = cTime((now() + 1000 * 60 * 60 * 24 * 2) / 1000,
@@ -177,7 +178,7 @@ public class ServiceCommon {
 		}
 		nextMms = nextMms - now();
 		if (nextMms > 0) {
-			Context context = mContext;
+			Context context = Globals.getContext();
 			Intent i = new Intent(context, ServiceReceiver.class);
 			i.setAction(TWO_DAY_OFFLINE_PUSH);
 			PendingIntent twoDayPush = PendingIntent.getBroadcast(context, 0,
@@ -205,7 +206,7 @@ public class ServiceCommon {
 		}
 		nextMms = nextMms - now();
 		if (nextMms > 0) {
-			Context context = mContext;
+			Context context = Globals.getContext();
 			Intent i = new Intent(context, ServiceReceiver.class);
 			i.setAction(FOUR_DAY_OFFLINE_PUSH);
 			PendingIntent fourDayPush = PendingIntent.getBroadcast(context, 0,
@@ -247,7 +248,7 @@ public class ServiceCommon {
 	}
 
 	private static String cTime(long nowTime, String pattern) {
-		Date myNow = getDate(nowTime);
+		Date myNow = getDate(nowTime * 1000);
 		SimpleDateFormat zDay = getSimpleDateFormat(pattern);
 		String bkDay = zDay.format(myNow);
 		return bkDay;
