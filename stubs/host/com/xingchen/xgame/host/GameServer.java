@@ -30,7 +30,8 @@ public class GameServer {
 			public void handle(HttpExchange exchange) throws IOException {
 				String query = exchange.getRequestURI().getRawQuery();
 				lastRequest = exchange.getRequestURI().getRawPath() + (query == null ? "" : "?" + query);
-				byte[] body = answer(exchange.getRequestURI().getPath(), params(query));
+				String path = exchange.getRequestURI().getPath();
+				byte[] body = path.startsWith("/update/") ? update(path) : answer(path, params(query));
 				exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
 				if (body != null) {
 					OutputStream out = exchange.getResponseBody();
@@ -84,6 +85,15 @@ public class GameServer {
 			}
 		}
 		return text == null ? null : text.getBytes("UTF-8");
+	}
+
+	/** /update/N/name.apk answers N bytes that it makes. */
+	static byte[] update(String path) {
+		byte[] body = new byte[Integer.parseInt(path.split("/")[2])];
+		for (int i = 0; i < body.length; i++) {
+			body[i] = (byte) (i * 31);
+		}
+		return body;
 	}
 
 	static String hex(String s) {

@@ -28,7 +28,7 @@ import com.xingchen.xgame.Xgame;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -155,7 +155,7 @@ public class DownloadApk {
 	{
 		 boolean isWork = false;
 		 ActivityManager myManager = (ActivityManager) Globals.getContext().getSystemService("activity");
-		 ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList<ActivityManager.RunningServiceInfo>) myManager.getRunningServices(30);
+		 List<ActivityManager.RunningServiceInfo> runningService = myManager.getRunningServices(30);
 		 for (int i = 0; i < runningService.size(); i++){
 			 if(runningService.get(i).service.getClassName().toString().equals(serviceStr)){
 				 isWork = true;
