@@ -83,6 +83,16 @@ public class GameServer {
 			} else {
 				text = "{\"flag\":\"success\",\"orderid\":\"" + server + "-" + player + "-" + (++sOrders) + "\"}";
 			}
+		} else if (path.equals("/fastaccess/login")) {
+			String password = p.get("password");
+			if (password == null || password.isEmpty()) {
+				text = "{\"code\":1,\"msg\":\"password is empty\"}";
+			} else {
+				text = "{\"code\":0,\"passport\":\"" + p.get("passport") + "\",\"productId\":\""
+						+ p.get("productId") + "\",\"token\":\"" + hex(p.get("passport") + password) + "\"}";
+			}
+		} else if (path.equals("/fastaccess/notify")) {
+			text = "notify received: " + p;
 		}
 		return text == null ? null : text.getBytes("UTF-8");
 	}
