@@ -20,6 +20,12 @@ public class NetUpdateManager {
 		if (info == null || !info.isConnected()) {
 			return NET_NONE;
 		}
-		return info.getTypeName().toLowerCase();
+		if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+			return "wifi";
+		}
+		if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
+			return "mobile";
+		}
+		return String.valueOf(info.getTypeName()).toLowerCase();
 	}
 }
