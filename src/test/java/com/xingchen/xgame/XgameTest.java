@@ -11,7 +11,9 @@ import com.lanmera.common.platform.XgamePlatform;
 import com.lanmera.common.utils.DeviceUuidFactory;
 import com.reyun.sdk.ReYun;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -29,6 +31,17 @@ public class XgameTest extends GameTest {
 
 		controller.pause().stop();
 		assertEquals(Arrays.asList("create", "resume", "stop"), ActivityAdPage.events);
+
+		final List<String> destroyed = new ArrayList<String>();
+		game.setDestroyGameListener(new Xgame.OnDestroyListener() {
+			public void destroyGame() {
+				destroyed.add("game");
+			}
+		});
+		controller.destroy();
+		idleFor(0);
+		assertEquals("[game]", destroyed.toString());
+		assertEquals("exit", ReYun.calls.get(ReYun.calls.size() - 1));
 	}
 
 	@Test
