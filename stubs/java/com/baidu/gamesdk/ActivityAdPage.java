@@ -15,10 +15,7 @@ public class ActivityAdPage {
 
 	public static final List<String> events = new ArrayList<String>();
 
-	private final Listener mListener;
-
 	public ActivityAdPage(Activity activity, Listener listener) {
-		mListener = listener;
 		events.add("create");
 	}
 
