@@ -18,7 +18,6 @@ import com.lanmera.common.utils.FileUtils;
  */
 public class Xgame extends Activity {
 
-	private static Xgame mInstance;
 	private OnDestroyListener mDestroyListener;
 
 	public interface OnDestroyListener {
@@ -26,13 +25,12 @@ public class Xgame extends Activity {
 	}
 
 	public static Context getContext() {
-		return mInstance;
+		return Globals.getContext();
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mInstance = this;
 		Globals.init(this);
 		FileUtils.init(this, Globals.getHandler());
 		DeviceUuidFactory.init();

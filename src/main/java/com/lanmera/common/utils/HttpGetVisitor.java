@@ -18,10 +18,7 @@ import org.apache.http.util.EntityUtils;
  */
 public class HttpGetVisitor {
 
-	private Context mContext;
-
 	public HttpGetVisitor(Context context) {
-		mContext = context;
 	}
 
 	public void doGet(final HttpVisitorListener listener, String url) {

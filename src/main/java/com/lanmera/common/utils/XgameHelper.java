@@ -12,7 +12,7 @@ public class XgameHelper {
 	 */
 	public static boolean getChargeUrl_(String json, String key) {
 		String url = FileUtils.getVarFromJson(json, key);
-		if (url == null || url.equals("")) {
+		if (url.equals("")) {
 			return false;
 		}
 		XgamePlatform.charge_url = url;
