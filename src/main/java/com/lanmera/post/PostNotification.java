@@ -36,8 +36,7 @@ public class PostNotification {
 	}
 
 	/**
-	 * The timestamp is subtracted directly from the current time in milliseconds, so the delay it
-	 * yields depends on the units the caller passes.
+	 * The timestamp is in seconds since 1970; the alarm fires at that time.
 	 */
 	public static void localNotify(int timestamp, int repeatInterval, final String uniqueName, final String title, final String text) {
 		ServiceCommon.nextTimeStampPush(Globals.getContext(), repeatInterval,

@@ -125,7 +125,7 @@ public class ServiceCommon {
 	}
 
 	public static void nextTimeStampPush(Context context,int type, int timeStamp, String uniqueName) {
-		long nextMms = timeStamp - now();
+		long nextMms = ((long) timeStamp) * 1000 - now();
 		startAlarm(context,type, nextMms, uniqueName);
 	}
 

@@ -62,8 +62,8 @@ public class NotificationTest extends GameTest {
 
 	@Test
 	public void timestampAndRepeatingAlarms() {
-		PostNotification.localNotify(5000, ServiceCommon.NotifyRepeatType_Day, "day", "T", "x");
-		assertTrue(Math.abs(alarm("day").triggerAtTime - 5000) < 1000);
+		PostNotification.localNotify((int) (System.currentTimeMillis() / 1000) + 3600, ServiceCommon.NotifyRepeatType_Day, "day", "T", "x");
+		assertTrue(Math.abs(inFromNow(alarm("day")) - 3600000) < 5000);
 		assertEquals(AlarmManager.INTERVAL_DAY, alarm("day").interval);
 		PostNotification.localNotifyShed(60, ServiceCommon.NotifyRepeatType_Week, "week", "T", "x");
 		assertEquals(AlarmManager.INTERVAL_DAY * 7, alarm("week").interval);
