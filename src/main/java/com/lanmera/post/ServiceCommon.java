@@ -52,7 +52,6 @@ public class ServiceCommon {
 	public static final String PUSH_ACTIVITY_6 = "19";
 	public static final String PUSH_ACTIVITY_7 = "20";
 	private static long delayMillis = 3600000;
-	private static Context mContext;
 	private static final SimpleDateFormat dFormat = new SimpleDateFormat(
 			"yyyy-MM-dd HH:mm:ss");
 
