@@ -2,6 +2,7 @@ package com.xingchen.xgame;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.baidu.gamesdk.BDGameSDK;
 import com.lanmera.common.platform.XgamePlatform;
@@ -69,6 +70,10 @@ public class ChargeTest extends GameTest {
 				XgamePlatform.getReyunChargePlatfromUrl());
 		assertEquals(base + ORDER + "&deviceid=" + uuid + "&channelid=ch&playerLevel=10",
 				XgamePlatform.getReyunChargePlatfromUrl("ch"));
+
+		XgamePlatform.chargePlatform("7", "A&B=C 名", 6, "cb", "42", "10", "{\"chargeurl\":\"" + base + "\"}");
+		settle();
+		assertTrue(XgamePlatform.getChargePlatfromUrl().contains("&nickname=A%26B%3DC+%E5%90%8D&platform="));
 	}
 
 	@Test

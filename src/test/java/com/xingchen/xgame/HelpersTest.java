@@ -46,6 +46,8 @@ public class HelpersTest extends GameTest {
 		File game = new File(FileUtils.getGamePath());
 		assertTrue(game.getPath().endsWith("dpfs_baidu") && game.isDirectory());
 		assertTrue(new File(game, "save.dat").createNewFile());
+		File maps = new File(game, "maps/1");
+		assertTrue(maps.mkdirs() && new File(maps, "map.dat").createNewFile());
 		FileUtils.delectAllFile();
 		assertEquals(0, game.list().length);
 		FileUtils.deletUserData();
@@ -77,6 +79,8 @@ public class HelpersTest extends GameTest {
 		ShadowStatFs.registerStats(FileUtils.getSdPath(), 1000, 400, 300);
 		assertEquals(300 * ShadowStatFs.BLOCK_SIZE, FileUtils.getAvailableStorage());
 		assertEquals(1000f * ShadowStatFs.BLOCK_SIZE, FileUtils.getToatleStorage(), 0);
+		ShadowStatFs.registerStats(FileUtils.getSdPath(), 1000000, 1000000, 1000000);
+		assertEquals(Integer.MAX_VALUE, FileUtils.getAvailableStorage());
 
 		ShadowBuild.setModel("Mi 9");
 		assertEquals("Mi_9", FileUtils.getPhoneModel());

@@ -14,6 +14,7 @@ import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends GameTest {
@@ -61,6 +62,10 @@ public class LoginTest extends GameTest {
 		String token = login();
 		String answer = verify(GameServer.start(), "open1");
 		assertTrue(answer, answer.matches("nativePostLoginVerify\\(code=3\\|openid=open1\\|token=sess\\w+\\)"));
+		String session = answer.substring(answer.indexOf("token=") + 6, answer.length() - 1);
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("dpfs")) {
+			assertFalse(item.msg, item.msg.contains(session));
+		}
 		assertTrue(GameServer.lastRequest.contains("&openId=open1&timestamp=ts&token="
 				+ URLEncoder.encode(token, "UTF-8") + "&imei=imei"));
 		assertTrue(GameServer.lastRequest.endsWith("&debug=0&flag=1"));

@@ -408,12 +408,11 @@ public class XgamePlatform {
 
 		StringBuffer sb = new StringBuffer();
 
-		// Values are concatenated without URL encoding, so a nickname with '&' or non-ASCII
-		// characters goes into the query string unescaped.
+		// The nickname is URL-encoded, so '&', '=', spaces and non-ASCII characters stay in it.
 		sb.append(XgameHelper.getChargeUrl("charge_url"))
 				.append("/charge.php/charge/create?playerId=")
 				.append(roleid)// 角色id
-				.append("&nickname=").append(nickname) // 角色名称
+				.append("&nickname=").append(URLEncoder.encode(nickname)) // 角色名称
 				.append("&platform=").append(platform) // 平台
 				.append("&serverId=").append(serverid) // 游戏区号
 				.append("&loginname=").append(loginname) // 登录帐号
@@ -553,7 +552,7 @@ public class XgamePlatform {
 				// short-circuits without an openid. Anything else not parseable as JSON with a
 				// "result" field reports VERIFY_LOGIN_FAIL.
 				if (response != null && !response.trim().equals("")) {
-					FileUtils.prints("login response = " + response);
+					FileUtils.prints("login response = " + maskSession(response));
 					if (response.equals("success")) {
 						PlatformJni.nativePostLoginVerify(VERIFY_LOGIN_SUCCESS
 								+ "");
@@ -588,7 +587,7 @@ public class XgamePlatform {
 						platformBean.setOpenId(myOpenId);
 						String token = FileUtils.getVarFromJson(data,
 								"session_id");
-						FileUtils.prints("=============> data : " + data);
+						FileUtils.prints("=============> data : " + maskSession(data));
 						FileUtils.prints("=============> openId : " + myOpenId);
 						
 						FileUtils.prints("=============> token : " + (token != null ? "***" : null));
@@ -616,6 +615,11 @@ public class XgamePlatform {
 			}
 		}, sb.toString());
 
+	}
+
+	/** The session id in a verify reply is logged as ***, as the token is. */
+	private static String maskSession(String text) {
+		return text.replaceAll("(\"session_id\"\\s*:\\s*\")[^\"]*", "$1***");
 	}
 		
 

@@ -191,7 +191,7 @@ public class DeviceHelper {
 	    ConnectivityManager connMgr =
 	            (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 	    NetworkInfo wifi = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-	    return wifi.isAvailable();
+	    return wifi != null && wifi.isAvailable();
 	}
 
 	// 获取内网的IP地址
@@ -279,7 +279,7 @@ public class DeviceHelper {
 	// 定位功能
 	public static double[] getLoc(Context mContext) {
 		// The array holds longitude, latitude and altitude in that order. All three stay 0 when
-		// there is no last known location.
+		// no provider is enabled or there is no last known location.
 		double[] mLoc = new double[3];
 		LocationManager mLocationManager = (LocationManager) mContext
 				.getSystemService(Context.LOCATION_SERVICE);
@@ -291,7 +291,7 @@ public class DeviceHelper {
 		mCriteria.setPowerRequirement(Criteria.POWER_LOW); // 低功耗
 		// 从可用的位置提供器中，匹配以上标准的最佳提供器
 		String mProvider = mLocationManager.getBestProvider(mCriteria, true);
-		Location mLocation = mLocationManager.getLastKnownLocation(mProvider);
+		Location mLocation = mProvider == null ? null : mLocationManager.getLastKnownLocation(mProvider);
 		if (mLocation != null) {
 			mLoc[0] = mLocation.getLongitude(); // 获取经纬度
 			mLoc[1] = mLocation.getLatitude();
@@ -335,7 +335,8 @@ public class DeviceHelper {
 		// 取得sdcard文件路径
 		StatFs st = new StatFs(FileUtils.getSdPath());
 		// 获取块个数*块大小=内存大小
-		int value = st.getAvailableBlocks() * st.getBlockSize();
+		// Counted in long; more than Integer.MAX_VALUE bytes answers Integer.MAX_VALUE.
+		int value = (int) Math.min((long) st.getAvailableBlocks() * st.getBlockSize(), Integer.MAX_VALUE);
 		return value;
 	}
 	/**

@@ -69,8 +69,9 @@ public class DeviceUuidFactory {
 		} catch (Exception e) {
 			
 			Log.e("DeviceUuidFactory", "---- get uuid error ----");
+			// A lookup that throws falls back to a random UUID, as when both ids are missing.
+			sValue = UUID.randomUUID().toString();
 		}
-		// Null if an exception was thrown above, and that null is what init then stores.
 		return sValue;
 	}
 

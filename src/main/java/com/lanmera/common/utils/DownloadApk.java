@@ -339,12 +339,11 @@ public class DownloadApk {
 								temp = progress;
 							}
 						}
-						
-						is.close();
 					}catch (Exception e){
 						isTimeout = true;
 						FileUtils.prints("is download wrong");
 					}finally{
+						is.close();
 						if(fos != null)
 							fos.close();  
 					}

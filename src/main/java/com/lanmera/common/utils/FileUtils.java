@@ -69,7 +69,7 @@ public class FileUtils {
 			sourceFile = SDPATH + GameFileName;
 		} else {
 			hasSdk = false;
-			SDPATH = context.getFilesDir().getPath() + "";
+			SDPATH = context.getFilesDir().getPath() + "/";
 			sourceFile = SDPATH + GameFileName;
 		}
 
@@ -115,11 +115,20 @@ public class FileUtils {
         if (files != null) {
             for (File f : files) {
                 if (f.isDirectory())
-                    f.delete();
+                    deleteDir(f);
                 else
                     f.delete();
             }
         }
+    }
+
+    // Deletes what the folder holds, then the folder.
+    private static void deleteDir(File dir) {
+        File[] files = dir.listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            deleteDir(files[i]);
+        }
+        dir.delete();
     }
 
     public static void deletUserData(){
@@ -259,8 +268,10 @@ public class FileUtils {
 			int lenght = in.available();
 			byte[] buffer = new byte[lenght];
 			in.read(buffer);
+			in.close();
 			result = EncodingUtils.getString(buffer, "UTF-8");
 		} catch (Exception e) {
+			prints("read asset " + Name + " failed : " + e.getMessage());
 		}
 		return result;
 	}
