@@ -57,8 +57,8 @@ public class ServiceReceiver extends BroadcastReceiver {
 		try {
 			if (pushInfo.getUrl() != null) {
 				i = new Intent();
-				i.setAction("android.intent.action.MAIN");
-				i.addCategory("android.intent.category.LAUNCHER");
+				i.setAction("android.intent.action.VIEW");
+				i.addCategory("android.intent.category.BROWSABLE");
 				Uri content_url = Uri.parse(pushInfo.getUrl());
 				i.setData(content_url);
 			} else {
