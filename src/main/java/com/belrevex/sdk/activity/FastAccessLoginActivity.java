@@ -47,22 +47,28 @@ public class FastAccessLoginActivity extends Activity {
 				String pwd = tv2.getText().toString();
 				
 				Bundle bundle = FastAccessLoginActivity.this.getIntent().getExtras();
-				String url = bundle.getString("url");
+				final String url = bundle.getString("url");
 				String productId = bundle.getString("productId");
 				
-				Map<String, String> params = new HashMap<String, String>();
+				final Map<String, String> params = new HashMap<String, String>();
 				params.put("passport", account);
 				params.put("password", pwd);
 				params.put("productId", productId);
-				String doHttpsGet = AccessHttpService.doGet(url, params, null);
-				Log.d("fastaccess", "登录请求结果：" + doHttpsGet);
-				
-				Bundle data = new Bundle();
-				data.putString("value", doHttpsGet);
-				Message msg = new Message();
-				msg.setData(data);
+				// The request runs off the main thread; the handler gets the reply on it.
+				new Thread() {
+					@Override
+					public void run() {
+						String doHttpsGet = AccessHttpService.doGet(url, params, null);
+						Log.d("fastaccess", "登录请求结果：" + doHttpsGet);
+						
+						Bundle data = new Bundle();
+						data.putString("value", doHttpsGet);
+						Message msg = new Message();
+						msg.setData(data);
 
-				handler.handleMessage(msg);
+						handler.sendMessage(msg);
+					}
+				}.start();
 			}
 		});
 

@@ -68,8 +68,19 @@ public class FastAccessNotifyActivity extends Activity {
 		accessBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String doGet= AccessHttpService.doGet(data);
-				Toast.makeText(FastAccessNotifyActivity.this, doGet, Toast.LENGTH_SHORT).show();
+				// The request runs off the main thread; the reply is shown on it.
+				new Thread() {
+					@Override
+					public void run() {
+						final String doGet= AccessHttpService.doGet(data);
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(FastAccessNotifyActivity.this, doGet, Toast.LENGTH_SHORT).show();
+							}
+						});
+					}
+				}.start();
 			}
 		});
 
@@ -96,8 +107,11 @@ public class FastAccessNotifyActivity extends Activity {
 	private void writeFile(String data) {
 		try {
 			FileWriter fw = new FileWriter("/sdcard/" + fileName);
-			fw.write(data);
-			fw.close();
+			try {
+				fw.write(data);
+			} finally {
+				fw.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -108,8 +122,12 @@ public class FastAccessNotifyActivity extends Activity {
 		try {
 			FileReader fr = new FileReader("/sdcard/" + fileName);
 			char[] buffer = new char[1000];
-			int count = fr.read(buffer);
-			fr.close();
+			int count;
+			try {
+				count = fr.read(buffer);
+			} finally {
+				fr.close();
+			}
 			StringBuilder sb = new StringBuilder();
 			for (int i = 0 ; i < count; i++) {
 				sb.append(buffer[i]);

@@ -1,6 +1,8 @@
 package com.belrevex.sdk.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,18 +49,23 @@ public class FastAccessTest {
 		return Robolectric.buildActivity(page, intent.putExtra("productId", "p1")).setup().get();
 	}
 
-	private String login(String account, String password) {
+	private String login(String account, String password) throws InterruptedException {
 		Activity page = launch(FastAccessLoginActivity.class, "url", base + "/fastaccess/login");
 		((TextView) page.findViewById(R.id.fastaccess_login_edit_account)).setText(account);
 		((TextView) page.findViewById(R.id.fastaccess_login_edit_pwd)).setText(password);
 		page.findViewById(R.id.fastaccess_login_btn_login).performClick();
+		assertFalse(page.isFinishing()); // the request runs off the main thread
+		for (int i = 0; i < 1000 && !page.isFinishing(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		assertTrue(page.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
 		return shadowOf(page).getResultIntent().getStringExtra("value");
 	}
 
 	@Test
-	public void loginPageHandsBackTheReply() {
+	public void loginPageHandsBackTheReply() throws Exception {
 		assertEquals("{\"code\":0,\"passport\":\"user 1\",\"productId\":\"p1\",\"token\":\""
 				+ Integer.toHexString("user 1pw&1".hashCode()) + "\"}", login("user 1", "pw&1"));
 		assertEquals("{\"code\":1,\"msg\":\"password is empty\"}", login("user 1", ""));
@@ -74,7 +81,7 @@ public class FastAccessTest {
 	}
 
 	@Test
-	public void notifyPageRequestsCopiesAndCloses() {
+	public void notifyPageRequestsCopiesAndCloses() throws Exception {
 		Activity empty = commit(" ");
 		assertEquals("", ((TextView) empty.findViewById(R.id.fastaccess_TextViewY2)).getText().toString());
 
@@ -82,6 +89,11 @@ public class FastAccessTest {
 		String url = base + "/fastaccess/notify?orderId=9";
 		assertEquals(url, ((TextView) page.findViewById(R.id.fastaccess_TextViewY2)).getText().toString());
 		page.findViewById(R.id.fastaccess_btn_access).performClick();
+		assertNull(ShadowToast.getTextOfLatestToast()); // the request runs off the main thread
+		for (int i = 0; i < 1000 && ShadowToast.getTextOfLatestToast() == null; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		assertEquals("notify received: {orderId=9}", ShadowToast.getTextOfLatestToast());
 		page.findViewById(R.id.fastaccess_btn_copy).performClick();
 		assertEquals(url, ((ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
