@@ -3,6 +3,7 @@ package com.lanmera.platform;
 import android.app.Activity;
 
 import com.lanmera.common.platform.PlatformBean;
+import com.lanmera.common.platform.XgamePlatform;
 import com.lanmera.common.utils.FileUtils;
 import com.xingchen.xgame.Globals;
 import com.xingchen.xgame.Xgame;
@@ -25,56 +26,56 @@ public class Platform {
 	ReyunManager reyunManager = ReyunManager.getInstanceReyunManager();
 	
 	switch (controller) {
-	case 256:
+	case XgamePlatform.INIT:
 		baiduManager.initSdk();
 		break;
-	case 257:
+	case XgamePlatform.LOGIN:
 		baiduManager.login((Activity) Xgame.getContext());
 		break;
-	case 258:
+	case XgamePlatform.CHARGE:
 		baiduManager.charge(pPlatformBean.getPayAmount());
 		break;
-	case 259:
+	case XgamePlatform.LOGOUT:
 		//SDK登出
 		baiduManager.logout();
 		break;
-	case 260:
+	case XgamePlatform.SUBMIT:
 		// 收到登陆数据后，对登陆数据进行设置
 		reyunManager.reyunSubmidLoginData();
 		break;
-	case 261:
+	case XgamePlatform.DESTROY:
 		//SDK销毁
 		baiduManager.destroy();
 		// ReYun SDK退出游戏
 		reyunManager.reyunExitSdk();
 		break;
-	case 264:
+	case XgamePlatform.UPDATE_LEVEL:
 		reyunManager.reyunSetLoginWithAccountID(pPlatformBean.getOpenId(), pPlatformBean.getServerId(), pPlatformBean.getRoleLevel());
 		break;
 	// Reyun is initialised here with the channel code read from the "ZQB_AD" platform setting;
 	// Reyun calls guarded by isInitFinish do nothing before this case runs.
-	case 277: {
+	case XgamePlatform.CREATE_ACTIVITY: {
 		baiduManager.initApp();
 
 		String adcode = FileUtils.getPlatformString("ZQB_AD");
 		reyunManager.reyunOnInit(Globals.getContext(), "YOUR_REYUN_APP_ID", adcode);
 		break;
 	}
-	case 272:
+	case XgamePlatform.RESUME_ACTIVITY:
 		reyunManager.reyunOnresume(Globals.getContext());
 		baiduManager.resumeActivity();
 		break;
-	case 278:
+	case XgamePlatform.STOP_ACTIVITY:
 		baiduManager.stopActivity();
 		reyunManager.reyunOnStop();
 		break;
-	case 281:
+	case XgamePlatform.LOGIN_VERIFY:
 		baiduManager.loginVerify();
 		break;
-	case 288:
+	case XgamePlatform.CREATE_PLAYER:
 		reyunManager.reyunSetRegisterWithWithAccountID(pPlatformBean.getOpenId(), pPlatformBean.getCreatePlayerMsg());
 		break;
-	case 290:
+	case XgamePlatform.SUBMIT_GAME_DATA:
 		reyunManager.reyunSetQuest(pPlatformBean.getSubmitGameData());
 		break;
 	}

@@ -27,7 +27,7 @@ public class XgamePlatform {
 	public static final String PLATFORM_NAME = "Youai";
 
 	public static final int INIT = 0x100;
-	public static final int lOGIN = 0x101;
+	public static final int LOGIN = 0x101;
 	public static final int CHARGE = 0x102;
 	public static final int LOGOUT = 0x103;
 	public static final int SUBMIT = 0x104;
@@ -94,7 +94,7 @@ public class XgamePlatform {
 		Globals.getHandler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				Platform.handlePlatform(lOGIN, platformBean);
+				Platform.handlePlatform(LOGIN, platformBean);
 			}
 		}, 100);
 		return 1;
