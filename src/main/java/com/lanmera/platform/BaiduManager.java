@@ -119,12 +119,12 @@ public class BaiduManager {
 						FileUtils.prints("================login success");
 						Toast.makeText(mContext,message,Toast.LENGTH_LONG).show();
 						
-						String _userId = BDGameSDK.getLoginUid();
-						String _userAccessToken = BDGameSDK.getLoginAccessToken();
-						XgamePlatform.setPlatformToken(_userAccessToken);
+						String userId = BDGameSDK.getLoginUid();
+						String userAccessToken = BDGameSDK.getLoginAccessToken();
+						XgamePlatform.setPlatformToken(userAccessToken);
 						// The float view is shown only after the uid and token are handed to
 						// native code.
-						PlatformJni.nativeOpenYouaiGame(_userId,_userAccessToken,0);
+						PlatformJni.nativeOpenYouaiGame(userId,userAccessToken,0);
 						BDGameSDK.showFloatView(mContext);
 						break;
 					case -20:

@@ -73,7 +73,7 @@ public class Platform {
 		baiduManager.loginVerify();
 		break;
 	case XgamePlatform.CREATE_PLAYER:
-		reyunManager.reyunSetRegisterWithWithAccountID(pPlatformBean.getOpenId(), pPlatformBean.getCreatePlayerMsg());
+		reyunManager.reyunSetRegisterWithAccountID(pPlatformBean.getOpenId(), pPlatformBean.getCreatePlayerMsg());
 		break;
 	case XgamePlatform.SUBMIT_GAME_DATA:
 		reyunManager.reyunSetQuest(pPlatformBean.getSubmitGameData());

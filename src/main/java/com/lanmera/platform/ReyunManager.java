@@ -111,7 +111,7 @@ public class ReyunManager {
 	     * @param accountid 账户ID
 	     * @param msg 含serverId的JSON字符串
 	 */
-	public void reyunSetRegisterWithWithAccountID(String accountid,String msg){
+	public void reyunSetRegisterWithAccountID(String accountid,String msg){
 		if (isInitFinish) {
 			String serverId ="";
 			JSONObject jsonObject = null;
@@ -119,9 +119,9 @@ public class ReyunManager {
 				jsonObject = new JSONObject(msg);
 				serverId = jsonObject.getString("serverId");
 				
-				FileUtils.prints(" >>> ReyunManager -> reyunSetRegisterWithWithAccountID(),serverId = "+serverId);
+				FileUtils.prints(" >>> ReyunManager -> reyunSetRegisterWithAccountID(),serverId = "+serverId);
 			}catch (Exception e) {
-				FileUtils.prints(" >>> ReyunManager -> reyunSetRegisterWithWithAccountID(),exception ");
+				FileUtils.prints(" >>> ReyunManager -> reyunSetRegisterWithAccountID(),exception ");
 				e.printStackTrace();
 			}
 			// Registration is sent even if msg could not be parsed, with an empty serverId in that

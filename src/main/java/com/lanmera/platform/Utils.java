@@ -9,9 +9,9 @@ public class Utils {
 	 * Stored value 1 selects portrait; 0, missing or any other value selects landscape.
 	 */
 	public static BDGameSDKSetting.Orientation getOrientation(Context mContext) {
-		final int maybeOrientation = PreferenceHelper.getIntValue(mContext,"ORIENTATION", 0);
+		final int storedOrientation = PreferenceHelper.getIntValue(mContext,"ORIENTATION", 0);
         BDGameSDKSetting.Orientation mOrientation;
-        switch (maybeOrientation) {
+        switch (storedOrientation) {
             case 1:
                 mOrientation = BDGameSDKSetting.Orientation.PORTRAIT;
                 break;

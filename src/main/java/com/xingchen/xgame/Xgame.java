@@ -77,7 +77,7 @@ public class Xgame extends Activity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		XgamePlatform.configirationChange(newConfig);
+		XgamePlatform.configurationChange(newConfig);
 	}
 
 	@Override

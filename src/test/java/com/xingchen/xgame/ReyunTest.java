@@ -25,7 +25,7 @@ public class ReyunTest extends GameTest {
 		ReyunManager reyun = ReyunManager.getInstanceReyunManager();
 		reyun.reyunSubmidLoginData();
 		reyun.reyunSetLoginWithAccountID("open1", "9", 5);
-		reyun.reyunSetRegisterWithWithAccountID("open1", "{\"serverId\":\"9\"}");
+		reyun.reyunSetRegisterWithAccountID("open1", "{\"serverId\":\"9\"}");
 		reyun.reyunSetPayment("t1", "alipay", "CNY", 6, 600, "gold", 1, 5);
 		reyun.reyunStartHeartbeat();
 		reyun.reyunExitSdk();

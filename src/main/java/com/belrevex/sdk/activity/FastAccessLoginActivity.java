@@ -58,11 +58,11 @@ public class FastAccessLoginActivity extends Activity {
 				new Thread() {
 					@Override
 					public void run() {
-						String doHttpsGet = AccessHttpService.doGet(url, params, null);
-						Log.d("fastaccess", "登录请求结果：" + doHttpsGet);
+						String response = AccessHttpService.doGet(url, params, null);
+						Log.d("fastaccess", "登录请求结果：" + response);
 						
 						Bundle data = new Bundle();
-						data.putString("value", doHttpsGet);
+						data.putString("value", response);
 						Message msg = new Message();
 						msg.setData(data);
 

@@ -23,13 +23,13 @@ import java.io.IOException;
 
 public class FastAccessNotifyActivity extends Activity {
 
-	private EditText mEtAppid = null;
+	private EditText mEtCallbackUrl = null;
 	private String fileName = "notify.txt";
-	private DialogInterface.OnClickListener mAppidCommitListener = new DialogInterface.OnClickListener() {
+	private DialogInterface.OnClickListener mCallbackUrlCommitListener = new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialog, int which) {
 			switch (which) {
 			case DialogInterface.BUTTON_POSITIVE:
-				String editTextContent = mEtAppid.getText().toString()
+				String editTextContent = mEtCallbackUrl.getText().toString()
 						.trim();
 				if (!TextUtils.isEmpty(editTextContent)) {// 输入回调地址后进行提交
 					process(editTextContent);
@@ -45,15 +45,15 @@ public class FastAccessNotifyActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(getResources().getIdentifier("fastaccess_notifypage", "layout", getPackageName()));
-		mEtAppid = new EditText(this);
-		String fileContext = readFile();
-		if (fileContext != null) {
-			mEtAppid.setText(fileContext.split("\\?")[0]);
+		mEtCallbackUrl = new EditText(this);
+		String fileContent = readFile();
+		if (fileContent != null) {
+			mEtCallbackUrl.setText(fileContent.split("\\?")[0]);
 		}
 
 		new AlertDialog.Builder(this).setTitle("请输入回调地址").setCancelable(false)
-				.setView(mEtAppid)
-				.setPositiveButton("Commit", mAppidCommitListener).show();
+				.setView(mEtCallbackUrl)
+				.setPositiveButton("Commit", mCallbackUrlCommitListener).show();
 	}
 
 	private void process(String callBackUrl) {
@@ -72,11 +72,11 @@ public class FastAccessNotifyActivity extends Activity {
 				new Thread() {
 					@Override
 					public void run() {
-						final String doGet= AccessHttpService.doGet(data);
+						final String response = AccessHttpService.doGet(data);
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText(FastAccessNotifyActivity.this, doGet, Toast.LENGTH_SHORT).show();
+								Toast.makeText(FastAccessNotifyActivity.this, response, Toast.LENGTH_SHORT).show();
 							}
 						});
 					}

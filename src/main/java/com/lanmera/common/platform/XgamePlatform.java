@@ -126,7 +126,7 @@ public class XgamePlatform {
 	 * Runs synchronously on the caller's thread, unlike most calls here, which are posted to the
 	 * handler.
 	 */
-	public static void configirationChange(Configuration config) {
+	public static void configurationChange(Configuration config) {
 		platformBean.setConfiguration(config);
 		Platform.handlePlatform(CONFIGURATION_CHANGE, platformBean);
 	}
@@ -517,13 +517,13 @@ public class XgamePlatform {
 				.append("&timestamp=")
 				.append(arrStr[4])
 				.append("&token=");
-		String accessToekn = platformBean.getToken();
+		String accessToken = platformBean.getToken();
 
 		// Only the token is URL-encoded; every other field is appended as-is, so values containing
 		// '&', '=' or spaces change the query. A null token throws here.
-		accessToekn = URLEncoder.encode(accessToekn);
-		FileUtils.prints("====>accessToekn  :  " + (accessToekn.length() > 0 ? "***" : ""));
-		sb.append(accessToekn)
+		accessToken = URLEncoder.encode(accessToken);
+		FileUtils.prints("====>accessToken  :  " + (accessToken.length() > 0 ? "***" : ""));
+		sb.append(accessToken)
 				.append("&imei=")
 				.append(arrStr[6])
 				.append("&phone_type=")

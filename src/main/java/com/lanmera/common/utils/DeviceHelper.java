@@ -102,8 +102,8 @@ public class DeviceHelper {
 		mActivityManager.getMemoryInfo(mi);
 		float MEM_UNUSED = mi.availMem;
 		MEM_UNUSED = (float) Math.floor(MEM_UNUSED);
-		float rerturnValue = MEM_UNUSED;
-		return rerturnValue;
+		float returnValue = MEM_UNUSED;
+		return returnValue;
 	}
 
 	/**
@@ -239,10 +239,10 @@ public class DeviceHelper {
 						mStringBuilder.append(mLine + "\n");
 					}
 					mInputStream.close();
-					String mIpException = mStringBuilder.toString();
+					String mIpBody = mStringBuilder.toString();
 					// The body is split on double quotes, and the text between the first pair is
 					// taken as the address.
-					String[] mIpInfo = mIpException.split("" + '"');
+					String[] mIpInfo = mIpBody.split("" + '"');
 					if (mIpInfo.length >= 2) {
 						mNetIpAddress = mIpInfo[1];
 						FileUtils.prints("获取到的外网IP:" + mNetIpAddress);

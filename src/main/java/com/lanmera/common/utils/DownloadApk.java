@@ -110,10 +110,10 @@ public class DownloadApk {
 			Intent intent = new Intent(serviceName);
 			Globals.getContext().stopService(intent);
 		}
-		 String dowloadDir = FileUtils.getGamePath();
+		 String downloadDir = FileUtils.getGamePath();
 		 
 		
-		File file = new File(dowloadDir);
+		File file = new File(downloadDir);
 		
 		if (!file.exists()) {
 			file.mkdirs();
@@ -121,7 +121,7 @@ public class DownloadApk {
 		
 		int fileNameStart = downloadUrl.lastIndexOf("/"); 
 		String fileName = downloadUrl.substring(fileNameStart);
-		mFileName = dowloadDir + fileName;
+		mFileName = downloadDir + fileName;
 		
 		
 		File apkFile = new File(mFileName);
@@ -235,9 +235,9 @@ public class DownloadApk {
 				
 
 			contentText = (TextView) view.findViewById(com.baidu.gamesdk.lib.R.id.content);
-			String dd = String.format("《%s》，2D武侠ARPG标杆之作。引人入胜的电影式剧情；各种暴爽PK设计，满足你征服的欲望；所有战力资源完全游戏产出，真正公平、免费、刺激。", FileUtils.getAppName());
+			String description = String.format("《%s》，2D武侠ARPG标杆之作。引人入胜的电影式剧情；各种暴爽PK设计，满足你征服的欲望；所有战力资源完全游戏产出，真正公平、免费、刺激。", FileUtils.getAppName());
 			
-			contentText.setText(dd);
+			contentText.setText(description);
 			pdialog.setOnKeyListener(new DialogInterface.OnKeyListener() {  
 	            @Override  
 	            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {  
@@ -316,7 +316,7 @@ public class DownloadApk {
 				long length = entity.getContentLength();
 				is = entity.getContent();  
 				FileOutputStream fos = null;  
-				int temp = 0;
+				int lastProgress = 0;
 				if (is != null) {  
 					
 					try {
@@ -333,10 +333,10 @@ public class DownloadApk {
 							
 							if (length > 0) {
 								int progress = Double.valueOf(count * 100.0 / length).intValue();  
-								if (temp != progress) {  
+								if (lastProgress != progress) {  
 									publishProgress(progress);  
 								}
-								temp = progress;
+								lastProgress = progress;
 							}
 						}
 					}catch (Exception e){

@@ -265,8 +265,8 @@ public class FileUtils {
 		try {
 			Resources res = context.getResources();
 			InputStream in = res.getAssets().open(Name);
-			int lenght = in.available();
-			byte[] buffer = new byte[lenght];
+			int length = in.available();
+			byte[] buffer = new byte[length];
 			in.read(buffer);
 			in.close();
 			result = EncodingUtils.getString(buffer, "UTF-8");

@@ -40,10 +40,10 @@ public class CommonInterfaceProxy<T> implements InvocationHandler {
 		// 存在测试标记文件时限制支付金额（倒数第二个参数）
 		if (mName.equals("pay")) {
 			try {
-				Integer changeTestAmount = changeTestAmount();
-				if (changeTestAmount != null) {
-					if (((Integer) args[args.length - 2]) > changeTestAmount) {
-						args[args.length - 2] = changeTestAmount;
+				Integer testAmount = changeTestAmount();
+				if (testAmount != null) {
+					if (((Integer) args[args.length - 2]) > testAmount) {
+						args[args.length - 2] = testAmount;
 					}
 				}
 			} catch (Exception e) {
