@@ -205,13 +205,11 @@ public class BaiduManager {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					final String myCallback =  orderid;
 					if ( null != callBackInfo && callBackInfo.equals("success")){
-						System.out.println("------> callBackInfo = " + myCallback);
+						System.out.println("------> callBackInfo = " + orderid);
 						final String price = Integer.toString(pLastCnt);
 						FileUtils.prints("===============price="+price);
 
-						final String strOrderId = myCallback;
 						try {					
 							// Ratio of 100 is passed to the SDK as in-game currency per yuan; the
 							// total price is sent separately in cents.
@@ -220,7 +218,7 @@ public class BaiduManager {
 							final String strGamebiName = "金子";
 							final String strPayDesc = "none";
 							PayOrderInfo payOrderInfo =  makeOrderInfo(price,exchangeRatio,
-									strGamebiName, strOrderId,strPayDesc);
+									strGamebiName, orderid,strPayDesc);
 							// makeOrderInfo returns null only for an empty order id, so the lock
 							// is released at once instead of waiting for the delayed reset.
 							if (payOrderInfo == null) {

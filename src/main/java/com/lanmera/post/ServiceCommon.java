@@ -248,17 +248,14 @@ public class ServiceCommon {
 
 	private static String cTime(long nowTime, String pattern) {
 		Date myNow = getDate(nowTime * 1000);
-		SimpleDateFormat zDay = getSimpleDateFormat(pattern);
-		String bkDay = zDay.format(myNow);
-		return bkDay;
+		return getSimpleDateFormat(pattern).format(myNow);
 	}
 
 	private static Date getDate(long timeMillis) {
 		// Changing the JVM default time zone affects every later date operation in the process,
 		// not just this helper.
 		TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
-		Date myNow = new Date(timeMillis);
-		return myNow;
+		return new Date(timeMillis);
 	}
 
 	private static SimpleDateFormat getSimpleDateFormat(String pattern) {

@@ -57,16 +57,15 @@ public class ServiceReceiver extends BroadcastReceiver {
 		try {
 			if (pushInfo.getUrl() != null) {
 				i = new Intent();
-				i.setAction("android.intent.action.VIEW");
-				i.addCategory("android.intent.category.BROWSABLE");
-				Uri content_url = Uri.parse(pushInfo.getUrl());
-				i.setData(content_url);
+				i.setAction(Intent.ACTION_VIEW);
+				i.addCategory(Intent.CATEGORY_BROWSABLE);
+				i.setData(Uri.parse(pushInfo.getUrl()));
 			} else {
 				// Without a url, the game activity is opened. A lookup failure throws and is
 				// caught below, which silently drops the notification.
 				i = new Intent(context, Class.forName("com.xingchen.xgame.Xgame"));
 				i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				i.setAction("android.intent.action.MAIN");
+				i.setAction(Intent.ACTION_MAIN);
 			}
 		} catch (Exception e) {
 			return;

@@ -361,9 +361,7 @@ public class XgamePlatform {
 				.append(platformBean.getServerId()).append("|") // 游戏区号
 				.append(loginname);// 登录帐号
 
-		String chargeStr = sb.toString();
-
-		return chargeStr;
+		return sb.toString();
 	}
 
 	/**

@@ -50,10 +50,7 @@ public class DeviceHelper {
 	 * 获取CPU使用率
 	 */
 	public static float getCpuUsage() {
-		float cpu = 0.0f;
-		double cpuUsage = getCPULoad();
-		cpu = (float) cpuUsage;
-		return cpu;
+		return (float) getCPULoad();
 
 	}
 
@@ -100,10 +97,8 @@ public class DeviceHelper {
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
 		mActivityManager.getMemoryInfo(mi);
-		float MEM_UNUSED = mi.availMem;
-		MEM_UNUSED = (float) Math.floor(MEM_UNUSED);
-		float returnValue = MEM_UNUSED;
-		return returnValue;
+		float memUnused = mi.availMem;
+		return (float) Math.floor(memUnused);
 	}
 
 	/**
@@ -209,8 +204,8 @@ public class DeviceHelper {
 					// listed.
 					if (!mInetAddress.isLoopbackAddress()) {
 						FileUtils.prints("获取到的内网IP:"
-								+ mInetAddress.getHostAddress().toString()); // 打印内网的IP
-						return mInetAddress.getHostAddress().toString();
+								+ mInetAddress.getHostAddress()); // 打印内网的IP
+						return mInetAddress.getHostAddress();
 					}
 				}
 			}
@@ -307,7 +302,7 @@ public class DeviceHelper {
 		// returns "0".
 		if (mImei == null) {
 			TelephonyManager mTelephonyManager = (TelephonyManager) mContext
-					.getSystemService(mContext.TELEPHONY_SERVICE);
+					.getSystemService(Context.TELEPHONY_SERVICE);
 			mImei = mTelephonyManager.getDeviceId();
 		}
 		if (mImei != null) {
@@ -318,15 +313,12 @@ public class DeviceHelper {
 	}
 
 	public static String getSDKVersion() {
-		String sdkVName = Build.VERSION.RELEASE;
-		String sBuilder = sdkVName.trim();
-		return sBuilder;
+		return Build.VERSION.RELEASE.trim();
 	}
 
 	public static String getPhoneModel() {
 		// Spaces are replaced with underscores, so the model name is a single token.
-		String phoneModel = Build.MODEL.replaceAll(" ", "_");
-		return phoneModel;
+		return Build.MODEL.replaceAll(" ", "_");
 	}
 	/**
 	 * 获取当前可用存储空间
@@ -336,8 +328,7 @@ public class DeviceHelper {
 		StatFs st = new StatFs(FileUtils.getSdPath());
 		// 获取块个数*块大小=内存大小
 		// Counted in long; more than Integer.MAX_VALUE bytes answers Integer.MAX_VALUE.
-		int value = (int) Math.min((long) st.getAvailableBlocks() * st.getBlockSize(), Integer.MAX_VALUE);
-		return value;
+		return (int) Math.min((long) st.getAvailableBlocks() * st.getBlockSize(), Integer.MAX_VALUE);
 	}
 	/**
 	 * 获取当前硬件存储空间

@@ -98,9 +98,8 @@ public class DownloadApk {
 
 	private static void webDownload(String url) {
 		Intent intent = new Intent();        
-	    intent.setAction("android.intent.action.VIEW");    
-	    Uri content_url = Uri.parse(url);   
-	    intent.setData(content_url);  
+	    intent.setAction(Intent.ACTION_VIEW);
+	    intent.setData(Uri.parse(url));
 	    Globals.getContext().startActivity(intent);
 	}
 	
@@ -139,7 +138,7 @@ public class DownloadApk {
 		FileUtils.prints("install file name = " + mFileName);
 		Intent intent = new Intent();
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setAction(android.content.Intent.ACTION_VIEW);
+		intent.setAction(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.parse("file://" + mFileName),
 				"application/vnd.android.package-archive");
 		Globals.getContext().startActivity(intent);
@@ -154,10 +153,10 @@ public class DownloadApk {
 	private static boolean serviceIsWorked(String serviceStr)
 	{
 		 boolean isWork = false;
-		 ActivityManager myManager = (ActivityManager) Globals.getContext().getSystemService("activity");
+		 ActivityManager myManager = (ActivityManager) Globals.getContext().getSystemService(Context.ACTIVITY_SERVICE);
 		 List<ActivityManager.RunningServiceInfo> runningService = myManager.getRunningServices(30);
 		 for (int i = 0; i < runningService.size(); i++){
-			 if(runningService.get(i).service.getClassName().toString().equals(serviceStr)){
+			 if(runningService.get(i).service.getClassName().equals(serviceStr)){
 				 isWork = true;
 				 break;
 			 }
@@ -282,8 +281,8 @@ public class DownloadApk {
 					.getApplicationContext(), Xgame.class);
 			
 			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			intent.setAction("android.intent.action.MAIN");
-			intent.addCategory("android.intent.category.LAUNCHER");
+			intent.setAction(Intent.ACTION_MAIN);
+			intent.addCategory(Intent.CATEGORY_LAUNCHER);
 			
 			PendingIntent pt = PendingIntent.getActivity(Globals.getContext()
 					.getApplicationContext(), notifiId, intent,
@@ -332,7 +331,7 @@ public class DownloadApk {
 							count += ch;  							
 							
 							if (length > 0) {
-								int progress = Double.valueOf(count * 100.0 / length).intValue();  
+								int progress = (int) (count * 100.0 / length);  
 								if (lastProgress != progress) {  
 									publishProgress(progress);  
 								}

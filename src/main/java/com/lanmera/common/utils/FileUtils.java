@@ -64,8 +64,7 @@ public class FileUtils {
 		System.out.println(" --->>> package name = " + GameFileName);
 		if (sdCardExist) {
 			hasSdk = true;
-			String sdDir = Environment.getExternalStorageDirectory() + "/";
-			SDPATH = sdDir.toString();
+			SDPATH = Environment.getExternalStorageDirectory() + "/";
 			sourceFile = SDPATH + GameFileName;
 		} else {
 			hasSdk = false;
@@ -290,7 +289,6 @@ public class FileUtils {
 	}
 	
 	public static String getConfigString(String key){
-		String exp = key;
 		String Result = "";
 		String configText = getAssetsString(Globals.getContext(), "script/Version.lua");
 		if (configText != null) {
@@ -298,7 +296,7 @@ public class FileUtils {
 				  String[] textArr = configText.split("\\r\\n");
 				    for (int i = 0; i < textArr.length; i++) {
 				    	
-				    	if(textArr[i].contains("=") && textArr[i].contains(exp)){
+				    	if(textArr[i].contains("=") && textArr[i].contains(key)){
 					    	Result = textArr[i].split("=")[1].trim(); 
 					    	
 					    	if(Result.contains("\"")){
@@ -319,7 +317,6 @@ public class FileUtils {
 	}
 	
 	public static String getPlatformString(String key){
-		String exp = key;
 		String Result = "";
 		String configText = getAssetsString(Globals.getContext(), "platform.lua");
 		if (configText != null) {
@@ -327,7 +324,7 @@ public class FileUtils {
 				  String[] textArr = configText.split("\\r\\n");
 				    for (int i = 0; i < textArr.length; i++) {
 				    	
-				    	if(textArr[i].contains("=") && textArr[i].contains(exp)){
+				    	if(textArr[i].contains("=") && textArr[i].contains(key)){
 					    	Result = textArr[i].split("=")[1].trim(); 
 					    	
 					    	if(Result.contains("\"")){
